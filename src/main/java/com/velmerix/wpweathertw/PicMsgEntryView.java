@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -86,6 +88,18 @@ public class PicMsgEntryView extends Activity implements View.OnTouchListener {
 		toast.show();
 	}
 	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuHandler.createMenu(menu, this);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		MenuHandler.processXmlMenu(item.getItemId(), this);
+		return true;
+	}
+
 	// Get button is clicked
 	public void getPrev(View target) {
 		// Bounded at both ends because Global.picSelected indexes aMonthPicResId directly.
