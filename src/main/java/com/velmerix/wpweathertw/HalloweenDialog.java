@@ -27,7 +27,7 @@ public class HalloweenDialog {
         LayoutInflater li = LayoutInflater.from(mContext);
         String OKbuttonText = "OK";
         String CancelbuttonText = "Cancel";
-        int defaultLang = 0;
+        int defaultLang = Global.ENG;
 		View view = li.inflate(R.layout.halloween, null);
 
 		ImageView imgPicture = (ImageView) view.findViewById(R.id.imgPicture);

@@ -26,7 +26,7 @@ public class HalloweenDialogListener  implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface v, int buttonId) {
         // "OK" button
-        if (buttonId == -1) {
+        if (buttonId == DialogInterface.BUTTON_POSITIVE) {
     		Log.v(TAG, "download app");
     		Intent intent = new Intent(Intent.ACTION_VIEW);
     		// Reads the shared link at click time, so it follows whichever dialog last set

@@ -66,9 +66,9 @@ public class PictureSelector extends Activity implements View.OnTouchListener, A
 		 // The notice shows only on an upgrade. A fresh install has a stored version of 0, so it
 		 // skips the notice, and the same version also skips it.
 		 if(mThisVer > mStoredVer && mStoredVer > 0){
-			 if(Global.language == 0){
+			 if(Global.language == Global.ENG){
 				 Alerts.showAlert(sAlertMessageTitle_Eng,sAlertMessage_Eng,this);
-			 }else if(Global.language == 1){
+			 }else if(Global.language == Global.CHN){
 				 Alerts.showAlert(sAlertMessageTitle_Chn,sAlertMessage_Chn,this);
 			 }else
 				 Alerts.showAlert(sAlertMessageTitle_Sch,sAlertMessage_Sch,this);
@@ -91,7 +91,7 @@ public class PictureSelector extends Activity implements View.OnTouchListener, A
     public void getView() {
         // Slot order matches imgPic1..imgPic6 in the layout. The array length must equal
         // picPerPage.
-        imgPic=new ImageView[6];
+        imgPic=new ImageView[picPerPage];
 		imgPic[0]=(ImageView)findViewById(R.id.imgPic1);
 		imgPic[1]=(ImageView)findViewById(R.id.imgPic2);
 		imgPic[2]=(ImageView)findViewById(R.id.imgPic3);
@@ -311,21 +311,21 @@ public void getAndStorePref()
 	// Otherwise country CN selects 2, and everything else falls back to 1.
 	if(lang.toLowerCase().contains("english"))
 	{
-		Global.language = 0;
+		Global.language = Global.ENG;
 	}
 	else if(country.equals("CN"))
 	{
-		Global.language = 2;
+		Global.language = Global.SCH;
 	}
 	else 
 	{
-		Global.language = 1;
+		Global.language = Global.CHN;
 	}
 	
-	myPrefsEditor.putInt("language",Global.language);
+	myPrefsEditor.putInt(Global.LANGUAGE,Global.language);
 	
 	
-	int halloween_count = myPrefs.getInt("halloween2", 0);	
+	int halloween_count = myPrefs.getInt(Global.HALLOWEEN, 0);	
 	
 	for(int i = 0;i<Global.AD.length;i++)
 	{
@@ -337,7 +337,7 @@ public void getAndStorePref()
 	}
 	
 	halloween_count+=1;	
-	myPrefsEditor.putInt("halloween2",halloween_count);	
+	myPrefsEditor.putInt(Global.HALLOWEEN,halloween_count);	
 	
 	// Nothing written to the editor is saved until this commit, including the version, count,
 	// language and halloween2 values.
