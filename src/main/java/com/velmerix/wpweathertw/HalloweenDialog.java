@@ -22,9 +22,8 @@ public class HalloweenDialog {
     	// Kept in a static field because the image click handler runs after show returns and needs
     	// a context to start the store activity.
     	m_ctx = ctx;
-        Context mContext = ctx;
         String title = "";
-        LayoutInflater li = LayoutInflater.from(mContext);
+        LayoutInflater li = LayoutInflater.from(ctx);
         String OKbuttonText = "OK";
         String CancelbuttonText = "Cancel";
         int defaultLang = Global.ENG;
@@ -70,13 +69,13 @@ public class HalloweenDialog {
     		}
     	});
         
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(title);
         builder.setView(view);
 
         // The same listener serves both buttons; it only acts on the positive button, so Cancel
         // just closes the dialog.
-        HalloweenDialogListener pl = new HalloweenDialogListener(view, mContext, defaultLang);
+        HalloweenDialogListener pl = new HalloweenDialogListener(view, ctx, defaultLang);
         builder.setPositiveButton(OKbuttonText, pl);
         builder.setNegativeButton(CancelbuttonText, pl);
         

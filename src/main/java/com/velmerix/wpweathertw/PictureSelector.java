@@ -263,14 +263,12 @@ private static final String sAlertMessage_Sch= "改变设计。谢谢!";
 
 
 private void updateAd(){
-	int idx = mCount;
-
-	if (idx == 20) {			
+	if (mCount == 20) {			
 		mAppName	= "Good Morning Card";
 		mAppDesc	= "Send via WhatsApp，email";	
 		mAppUrl		= "com.velmerix.goodmorning";	
 		mAppRes		= R.drawable.goodmorning;
-	} else if (idx == 40) {
+	} else if (mCount == 40) {
 		mAppName	= "Good Night Card";
 		mAppDesc	= "Send via WhatsApp，email";	
 		mAppUrl		= "com.velmerix.goodnight2014";	
