@@ -352,7 +352,7 @@ public void sendNewAppNotification_Upgrade() {
 	Intent notifyIntent = new Intent(Intent.ACTION_VIEW);
 	notifyIntent.setData(Uri.parse("market://details?id=com.velmerix.mothersday"));
 	
-	// Tapping the notification opens the store page for mAppUrl.
+	// Tapping the notification opens the store page of com.velmerix.mothersday.
 	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifyIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 	notification.setLatestEventInfo(this, Util.selLang("Valentine's Day Card","Valentine's Day Card","Valentine's Day Card"), Util.selLang("Valentine's Day Card","Valentine's Day Card","Valentine's Day Card"), contentIntent);
 	// The notifications share the same id, so a later one replaces the earlier one instead of

@@ -107,7 +107,7 @@ public class GreetingCardAppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // ---- jobs 1 to 6 and 11: the picture selector and the launch ----
+    // ---- the picture selector and the launch ----
 
     @Test
     public void startShowsTheFirstPageOfSixPictures() {
@@ -260,7 +260,7 @@ public class GreetingCardAppTest {
         assertTrue(selector.isFinishing());
     }
 
-    // ---- jobs 7 to 10: the message screen ----
+    // ---- the message screen ----
 
     @Test
     public void messageScreenShowsThePictureAndMovesWithinBounds() {
